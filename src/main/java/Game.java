@@ -84,7 +84,7 @@ public class Game extends Canvas {
 	 * levelTime.length avoids an ArrayIndexOutOfBoundsException.
 	 */
 	private int[] levelTime = {30000, 30000, 60000, 80000, 100000, 9990000, 20000, 20000, 20000, 20000};
-	public int barHealth;
+	public int barHealth = 50;
 	private float killCount;
 	private float shotCount;
 	private Font f = new Font("Lucida Sans", Font.BOLD, 14);
@@ -691,13 +691,13 @@ public class Game extends Canvas {
 				// brute force collisions, compare every entity against every other entity. If any of them collide notify both entities collided
 				for (int i = 0; i < entities.size(); i++) 
 				{
-					// Every ordered pair is checked, including i == p, so a colliding pair gets
-					// collidedWith calls in both orders twice per pass.
+					// Every ordered pair is checked, so an entity already marked for removal (a spent
+					// shot, a dead zombie) is passed over: a shot hits and a zombie dies only once.
 					for (int p = 0; p < entities.size(); p++) 
 					{
 						Entity me = (Entity) entities.get(i);
 						Entity other = (Entity) entities.get(p);
-						if (me.collidesWith(other)) 
+						if (!removeEntities.contains(me) && !removeEntities.contains(other) && me.collidesWith(other)) 
 						{
 							me.collidedWith(other);
 							other.collidedWith(me);
@@ -866,7 +866,7 @@ public class Game extends Canvas {
 				{ // buy m16
 					if (!m16 && money >= 400)
 					{
-						money -= 300;
+						money -= 400;
 						m16 = true;
 						wpn = 2;
 					} 
@@ -877,13 +877,13 @@ public class Game extends Canvas {
 				}
 				if (e.getKeyCode() == KeyEvent.VK_4)
 				{ //Buy gauge
-					if (!gauge && money >= 200) 
+					if (!gauge && money >= 300) 
 					{
-						money -= 400;
+						money -= 300;
 						gauge = true;
 						wpn = 3;
 					} 
-					else if(!gauge && money < 200) 
+					else if(!gauge && money < 300) 
 					{
 						noCash = true;
 					}
@@ -892,19 +892,19 @@ public class Game extends Canvas {
 				if (e.getKeyCode() == KeyEvent.VK_6) 
 				{ // Repair barrier
 					// Adds 20 and then caps at 50, so 45 becomes 50.
-					if(barHealth < 50)
+					if(barHealth < 50 && money >= 150)
 					{
 						barHealth += 20;
 						money -= 150;
+					}
+					else if (barHealth < 50 && money < 150)
+					{
+						noCash = true;
 					}
 					
 					if (barHealth > 50)
 					{
 						barHealth = 50;
-					} 
-					else if (money < 150)
-					{
-						noCash = true;
 					}
 				}
 				if (e.getKeyCode() == KeyEvent.VK_0) 
