@@ -1,7 +1,5 @@
 public class ShotEntity extends Entity
 {
-	private boolean used = false;
-//	true if this shot has been used
 	private Game game; 
 //	The parent game in which the shot exists
 	
@@ -43,17 +41,10 @@ public class ShotEntity extends Entity
 	 */
 	public void collidedWith(Entity other)
 	{
-		//prevents double kills on the same zombie
-		if (used)
-		{
-			return;
-		}
-		
-		//if there is a collision with a zombie, remove the shot
+		//if there is a collision with a zombie, the shot is spent: Game passes over it until it is removed
 		if ((other instanceof AlienEntity2) || (other instanceof AlienEntity3) || (other instanceof AlienEntity4) || (other instanceof AlienEntity5) || (other instanceof AlienEntity6))
 		{
 			game.removeEntity(this);
-			used = true;
 		}
 	}
 }

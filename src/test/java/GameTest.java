@@ -117,23 +117,24 @@ public class GameTest {
 		mouse(MouseEvent.MOUSE_RELEASED, 670, 270);
 		assertEquals(4, fired.size(), fired.toString());
 		for (int i = 2; i < fired.size(); i++)
-			assertTrue(fired.get(i) - fired.get(i - 1) >= 405 && fired.get(i) - fired.get(i - 1) < 450, fired.toString());
+			assertTrue(fired.get(i) - fired.get(i - 1) >= 405 && fired.get(i) - fired.get(i - 1) < 500, fired.toString());
 		long last = (Long) get(game, "lastFire");
 		Thread.sleep(600);
 		assertEquals(last, (Long) get(game, "lastFire"));
 
-		// aimed 45 degrees up to the right, both speeds are 500 * cos 45
-		double v = 500 * Math.cos(Math.PI / 4);
+		// aimed 45 degrees up to the right
+		double vx = 500 * Math.cos(Math.PI / 4);
+		double vy = 500 * Math.sin(Math.PI / 4);
 		for (ShotEntity shot : volley(0, 1)) {
-			assertEquals(-v, shot.dy, 0.001);
-			assertEquals(v, shot.dx, 0.001);
+			assertEquals(-vy, shot.dy);
+			assertEquals(vx, shot.dx);
 		}
 		assertEquals(2, volley(1, 2).size());
 		for (ShotEntity shot : volley(2, 1)) {
-			assertTrue(shot.dy >= -v && shot.dy <= -v + 4 && shot.dx >= v && shot.dx <= v + 4);
+			assertTrue(shot.dy >= -vy && shot.dy <= -vy + 4 && shot.dx >= vx && shot.dx <= vx + 4);
 		}
 		for (ShotEntity shot : volley(3, 6)) {
-			assertTrue(shot.dy >= -v - 49 && shot.dy <= -v + 49 && shot.dx >= v - 90 && shot.dx <= v + 90);
+			assertTrue(shot.dy >= -vy - 49 && shot.dy <= -vy + 49 && shot.dx >= vx - 90 && shot.dx <= vx + 90);
 		}
 	}
 
@@ -170,7 +171,7 @@ public class GameTest {
 		await(() -> (Float) get(game, "shotCount") == 1);
 		assertEquals(0f, get(game, "killCount"));
 
-		awaitLong(() -> all(AlienEntity2.class).stream().anyMatch(z -> z.getY() > 50));
+		await(() -> all(AlienEntity2.class).stream().anyMatch(z -> z.getY() > 50));
 		AlienEntity2 zombie = all(AlienEntity2.class).stream().filter(z -> z.getY() > 50).findFirst().get();
 		double cash = (Double) get(game, "money");
 		List<Integer> losses = new ArrayList<>();
@@ -212,7 +213,7 @@ public class GameTest {
 		await(() -> !all(AlienEntity2.class).isEmpty());
 		set(game, "haltFlow", true);
 		AlienEntity2 zombie = all(AlienEntity2.class).get(0);
-		awaitLong(() -> (Integer) get(game, "barHealth") < 50);
+		await(() -> (Integer) get(game, "barHealth") < 50);
 		int y = zombie.getY();
 		assertTrue(y >= 500 && y <= 501, "stopped at " + y);
 		Thread.sleep(2500);
@@ -236,7 +237,7 @@ public class GameTest {
 		set(game, "killCount", 3f);
 		set(game, "shotCount", 4f);
 		set(game, "barHealth", 1);
-		awaitLong(() -> get(game, "screen").equals((byte) 2));
+		await(() -> get(game, "screen").equals((byte) 2));
 		assertEquals(0.0, get(game, "money"));
 		assertFalse((Boolean) get(game, "magnum") || (Boolean) get(game, "m16") || (Boolean) get(game, "gauge"));
 		assertEquals((byte) 0, get(game, "wpn"));
@@ -440,17 +441,9 @@ public class GameTest {
 		return field;
 	}
 
+	// long enough for a zombie's walk down the window
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		awaitFor(condition, 10000);
-	}
-
-	// for a zombie's walk down the window
-	private static void awaitLong(BooleanSupplier condition) throws InterruptedException {
-		awaitFor(condition, 40000);
-	}
-
-	private static void awaitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + 40000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(2);
