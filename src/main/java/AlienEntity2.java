@@ -65,7 +65,11 @@ public class AlienEntity2 extends Entity {
 		
 		// if shot or rocket
 		if(other instanceof ShotEntity || other instanceof RktEntity) {
-        	this.getHit();
+        	if(other instanceof RktEntity) {
+        		this.getHitRkt();
+        	} else {
+        		this.getHit();
+        	}
         	if(health <= 0) {
         		game.removeEntity(this);
         		game.notifyAlienKilled();

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -168,12 +170,15 @@ public class Game extends Canvas {
 	static Thread soundThread;
 
 	/**
-	 * Plays soundFile on a new thread, looping it while loopSound is set.
+	 * Plays soundFile on a new thread, looping it if loopSound is set at the call.
 	 */
 	public static synchronized void startSound() 
 	{
 		// start is never changed, so the clip is always started.
 		int start = 1;
+		// the file and the loop flag are taken now, before the caller changes them
+		final String file = soundFile;
+		final boolean loop = loopSound;
 		soundThread = new Thread(new Runnable() 
 		{
 			public void run() 
@@ -181,14 +186,22 @@ public class Game extends Canvas {
 				try
 				{
 					// clip is replaced on every call, so stopSound reaches only the most recent
-					// clip. soundFile and loopSound are read here on the new thread, not when
-					// startSound is called.
+					// clip. Each clip closes itself when it stops, which frees its line.
 					clip = AudioSystem.getClip();
+					clip.addLineListener(new LineListener()
+					{
+						public void update(LineEvent event)
+						{
+							if (event.getType() == LineEvent.Type.STOP)
+								event.getLine().close();
+						}
+					});
 					AudioInputStream inputStream = 
-							AudioSystem.getAudioInputStream(new File(soundFile));
+							AudioSystem.getAudioInputStream(new File(file));
 					clip.open(inputStream);
+					inputStream.close();
 					
-					if (loopSound)
+					if (loop)
 						clip.loop(Clip.LOOP_CONTINUOUSLY);
 					if (start != 0)
 						clip.start();
@@ -233,6 +246,7 @@ public class Game extends Canvas {
 			g.drawString("CONGRATULATIONS! You have defeated the zombie hordes!", 200, 450);
 			g.drawString("Press space to play again with all your old weapons!", 205, 470);
 		}
+		g.dispose();
 	}
 	
 	private void showStore() 
@@ -279,6 +293,7 @@ public class Game extends Canvas {
 				g.setColor(Color.blue);
 				g.drawString("NOT ENOUGH CASH", 445, 250);
 			}
+			g.dispose();
 
 		
 	}
@@ -360,6 +375,8 @@ public class Game extends Canvas {
 		money = 0;
 		killCount = 0;
 		shotCount = 0;
+		// The boss comes again on the next boss night.
+		spawnBoss = false;
 	}
 	
 	/**
@@ -569,9 +586,9 @@ public class Game extends Canvas {
 			lastLoopTime = System.currentTimeMillis();
 		    
 			// lastPlay starts at 0, so this fires on the first pass. That raises level to 2 and
-			// loops to 1 and leads to the title screen. This clock also runs while the title or
-			// shop is shown.
-			if (System.currentTimeMillis() - lastPlay > levelTime[loops]) 
+			// loops to 1 and leads to the title screen. The clock stands while the title or shop is
+			// shown, and startGame restarts it.
+			if (screen == 1 && System.currentTimeMillis() - lastPlay > levelTime[loops]) 
 			{
 				lastPlay = System.currentTimeMillis();
 				level++;
@@ -800,6 +817,7 @@ public class Game extends Canvas {
 		entities.clear();
 		initEntities();
 		haltFlow = false;
+		lastPlay = System.currentTimeMillis();
 		leftPressed = false;
 		rightPressed = false;
 		firePressed = false;
@@ -998,7 +1016,8 @@ public class Game extends Canvas {
 			mouseY = arg0.getY();
 			double xAxis = mouseX-ship.getX();	//head
 			double yAxis = mouseY-ship.getY();	//altitude
-			if (xAxis==0) {	//no incline, keep the previous angle
+			if (xAxis==0) {	//no incline, straight up
+				sparta = Math.PI / 2;
 			}
 			else
 			{ //trig

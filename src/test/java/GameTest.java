@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.sound.sampled.Clip;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -33,16 +34,22 @@ public class GameTest {
 	private Thread thread;
 	private JFrame frame;
 	private Game game;
+	private Clip song;
 
 	@BeforeEach
 	public void startGame() throws Exception {
 		Game.clip = null;
+		// each game starts as the program does, with the song set to loop
+		Field loopSound = Game.class.getDeclaredField("loopSound");
+		loopSound.setAccessible(true);
+		loopSound.set(null, true);
 		thread = new Thread(() -> Game.main(new String[0]));
 		thread.setDaemon(true);
 		thread.start();
 		await(() -> (frame = showingFrame()) != null);
 		game = (Game) frame.getContentPane().getComponent(0);
 		await(() -> get(game, "screen").equals((byte) 2));
+		await(() -> (song = Game.clip) != null);
 	}
 
 	@AfterEach
@@ -50,6 +57,7 @@ public class GameTest {
 		set(game, "gameRunning", false);
 		thread.join(5000);
 		SwingUtilities.invokeAndWait(frame::dispose);
+		song.close();
 	}
 
 	@Test
@@ -59,6 +67,8 @@ public class GameTest {
 		assertEquals("crosshair", game.getCursor().getName());
 		// song.wav lasts two seconds, shoot.wav a tenth of one
 		await(() -> Game.clip != null && Game.clip.getMicrosecondLength() == 2000000 && Game.clip.getFramePosition() > 0);
+		// and loops
+		await(() -> Game.clip.getLongFramePosition() > Game.clip.getFrameLength());
 		// the credits and version, in white
 		await(() -> shows(Color.white, 500, 555, 300, 40));
 	}
@@ -136,6 +146,8 @@ public class GameTest {
 		for (ShotEntity shot : volley(3, 6)) {
 			assertTrue(shot.dy >= -vy - 49 && shot.dy <= -vy + 49 && shot.dx >= vx - 90 && shot.dx <= vx + 90);
 		}
+		// a shot's sound gives its line back when it ends
+		await(() -> !Game.clip.isOpen());
 	}
 
 	@Test
@@ -229,6 +241,8 @@ public class GameTest {
 	@Test
 	public void theBarrierAtZeroEndsTheRunAndResetsIt() throws Exception {
 		startNight();
+		set(game, "level", 6);
+		await(() -> game.spawnBoss);
 		set(game, "money", 500.0);
 		set(game, "magnum", true);
 		set(game, "m16", true);
@@ -243,6 +257,7 @@ public class GameTest {
 		assertEquals((byte) 0, get(game, "wpn"));
 		assertEquals(0f, get(game, "killCount"));
 		assertEquals(0f, get(game, "shotCount"));
+		assertEquals(false, game.spawnBoss);
 	}
 
 	@Test
@@ -252,6 +267,9 @@ public class GameTest {
 		endNight();
 		// the cash in white, the items in red
 		await(() -> shows(Color.white, 650, 5, 140, 20) && shows(Color.red, 445, 375, 200, 100));
+		// the clock stands through a long stay in the shop, and starts again with the night
+		set(game, "lastPlay", 0L);
+		Thread.sleep(100);
 		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_2);
 		type('2');
 		assertEquals(cash - 70, get(game, "money"));
@@ -259,8 +277,8 @@ public class GameTest {
 		assertEquals((byte) 3, get(game, "screen"));
 		type(' ');
 		await(() -> get(game, "screen").equals((byte) 1));
-		assertEquals(3, get(game, "level"));
 		await(() -> "Magnum".equals(get(game, "weap")));
+		assertEquals(3, get(game, "level"));
 	}
 
 	@Test
