@@ -53,7 +53,7 @@ public class Game extends Canvas {
 	private boolean haltFlow = false; // stops zombie spawning
 	private int mouseX;
 	private int mouseY;
-	private double sparta;
+	private double angle;
 	private double bulletSpeed;
 	private double xBulletSpeed;
 	private double yBulletSpeed;
@@ -1010,26 +1010,26 @@ public class Game extends Canvas {
 	private class MouseInputHandler extends MouseAdapter
 	{
 		// aim the shots at the clicked point and start firing
-		public void mousePressed(MouseEvent arg0)
+		public void mousePressed(MouseEvent e)
 		{
-			mouseX = arg0.getX();
-			mouseY = arg0.getY();
+			mouseX = e.getX();
+			mouseY = e.getY();
 			double xAxis = mouseX-ship.getX();	//head
 			double yAxis = mouseY-ship.getY();	//altitude
 			if (xAxis==0) {	//no incline, straight up
-				sparta = Math.PI / 2;
+				angle = Math.PI / 2;
 			}
 			else
 			{ //trig
 				// Using absolute offsets makes both speed components non-negative. Since dy is
 				// passed negated, shots always go upward, and the x sign is set below.
-				sparta = Math.atan2(Math.abs(yAxis), Math.abs(xAxis));
+				angle = Math.atan2(Math.abs(yAxis), Math.abs(xAxis));
 			}
 			bulletSpeed = 500;
 			// Example: a click 100 px right and 100 px above gives an angle of π/4 and both
 			// components about 353.6.
-			xBulletSpeed = Math.abs(bulletSpeed * Math.cos(sparta));
-			yBulletSpeed = Math.abs(bulletSpeed * Math.sin(sparta));
+			xBulletSpeed = Math.abs(bulletSpeed * Math.cos(angle));
+			yBulletSpeed = Math.abs(bulletSpeed * Math.sin(angle));
 			
 			// A click left of the ship reverses the horizontal direction.
 			if (mouseX < ship.getX())
