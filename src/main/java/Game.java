@@ -174,8 +174,6 @@ public class Game extends Canvas {
 	 */
 	public static synchronized void startSound() 
 	{
-		// start is never changed, so the clip is always started.
-		int start = 1;
 		// the file and the loop flag are taken now, before the caller changes them
 		final String file = soundFile;
 		final boolean loop = loopSound;
@@ -203,10 +201,7 @@ public class Game extends Canvas {
 					
 					if (loop)
 						clip.loop(Clip.LOOP_CONTINUOUSLY);
-					if (start != 0)
-						clip.start();
-					else
-						clip.stop();
+					clip.start();
 				}
 				catch (Exception ex)
 				{
@@ -442,7 +437,7 @@ public class Game extends Canvas {
 		if (killCount > 0 && shotCount > 0)
 		{
 			// Example: 9 kills over 12 shots gives 75.0.
-			return (Float) ((killCount / shotCount) * 100);
+			return (killCount / shotCount) * 100;
 		}
 		else
 		{
@@ -628,7 +623,7 @@ public class Game extends Canvas {
 				g.drawString("Health: " + (int) ((barHealth / 50.0) * 100) + "%", 650, 20);
 				g.setColor(Color.white);
 				g.drawString("Kills = " + (int) killCount, 650, 40);
-				g.drawString("Accuracy = " + calculateAccuracyLetter() + "", 650, 60);
+				g.drawString("Accuracy = " + calculateAccuracyLetter(), 650, 60);
 				
 				g.drawString("Cash = $" + (int) money, 650, 80);
 				switch(wpn) 
